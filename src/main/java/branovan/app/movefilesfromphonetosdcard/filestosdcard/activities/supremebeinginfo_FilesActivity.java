@@ -761,7 +761,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                         byte[] buffer = new byte[16384];
                         final long length = file.length();
                         Log.d("FILENAME", file.getPath());
-                        long copied = 1;
+                        long copied = 0;
                         while (true) {
                             int read = fileInputStream.read(buffer);
                             if (read != -1 && !supremebeinginfo_FilesActivity.this.isStop) {

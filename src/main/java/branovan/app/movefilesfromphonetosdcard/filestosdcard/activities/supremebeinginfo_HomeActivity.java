@@ -53,6 +53,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         setTitle("Move FileToSD Card");
 
         setStatusBarGradient(this);
+        GlobalGDPR.gdprchecker(this);
         // This must run before the start button can show a loaded interstitial; otherwise the
         // StartApp fallback is used.
         GlobalGDPR.initAdmobInterstitial(this);
