@@ -103,8 +103,10 @@ public class FilesActivityTest {
     public void opensFoldersAndGoesBackToTheParentThenLeavesAtTheRoot() {
         Device.grantStorage();
         supremebeinginfo_FilesActivity activity = FileListScreen.open();
+        FileListScreen.check(activity, "banana.txt");
 
         FileListScreen.row(activity, "Apple").performClick();
+        assertTrue(AppConstant.absolutePath.isEmpty());
         assertEquals(View.VISIBLE, activity.llPath.getVisibility());
         assertEquals(new File(storage, "Apple").getPath(), activity.txtPath.getText().toString());
         assertEquals(Arrays.asList("one.txt", "sub"), FileListScreen.names());
