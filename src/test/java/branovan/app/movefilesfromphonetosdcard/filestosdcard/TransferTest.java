@@ -103,6 +103,8 @@ public class TransferTest {
     @Test
     public void copyToTheRootOfARemovableVolumeGoesThroughTheDocumentTree() throws Exception {
         volume = Device.removableVolume("CARD-0001", 100000, 50000);
+        // only the card has room: the card's free space is what counts
+        Device.stats(storage, 100000, 0);
         Robolectric.setupContentProvider(ExternalStorageProvider.class, ExternalStorageProvider.AUTHORITY);
 
         transfer(R.id.btnCopy, "CARD-0001:");
