@@ -26,6 +26,10 @@ public final class Device {
     private static final File STORAGE = new File(System.getProperty("java.io.tmpdir"),
             "filestosdcard-storage-" + ProcessHandle.current().pid());
 
+    static {
+        Runtime.getRuntime().addShutdownHook(new Thread(() -> deleteAll(STORAGE)));
+    }
+
     /** A fresh, empty external storage root at the same path in every test. */
     public static File resetStorage() {
         deleteAll(STORAGE);

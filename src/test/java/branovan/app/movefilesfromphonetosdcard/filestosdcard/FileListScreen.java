@@ -2,6 +2,7 @@ package branovan.app.movefilesfromphonetosdcard.filestosdcard;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.provider.DocumentsContract;
 import android.view.View;
 
@@ -24,7 +25,7 @@ public final class FileListScreen {
     /** Opens the list and waits until LoadData has filled in the counts and sizes. */
     public static supremebeinginfo_FilesActivity open() {
         supremebeinginfo_FilesActivity activity = Robolectric.setupActivity(supremebeinginfo_FilesActivity.class);
-        Device.waitUntil(() -> activity.loadData != null && activity.loadData.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        Device.waitUntil(() -> activity.loadData != null && activity.loadData.getStatus() == AsyncTask.Status.FINISHED);
         return activity;
     }
 
