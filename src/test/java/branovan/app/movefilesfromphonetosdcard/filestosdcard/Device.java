@@ -44,7 +44,7 @@ public final class Device {
         deleteAll(volume);
         volume.mkdirs();
         ShadowEnvironment.setExternalStorageRemovable(volume, true);
-        ShadowStatFs.registerStats(volume, blocks, availableBlocks, availableBlocks);
+        stats(volume, blocks, availableBlocks);
         return volume;
     }
 

@@ -8,6 +8,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.externalstorage.ExternalStorageProvider;
+
 import org.robolectric.Robolectric;
 
 import java.util.ArrayList;
@@ -55,6 +57,6 @@ public final class FileListScreen {
     public static void pick(Activity activity, String documentId) {
         Intent picker = shadowOf(activity).getNextStartedActivity();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(
-                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", documentId)));
+                DocumentsContract.buildTreeDocumentUri(ExternalStorageProvider.AUTHORITY, documentId)));
     }
 }
