@@ -100,6 +100,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
     public int fileCount = 0;
     public boolean isMove = false;
     public boolean isStop = false;
+    public boolean isCopyFailed = false;
     public double progressCount = 0.0d;
     public Uri uri = null;
 
@@ -149,15 +150,15 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
 
     /**
      * Returns the free space of the first entry under /storage that Android reports as removable.
-     * It returns 0 when /storage is missing or holds no removable volume, and then every size
-     * check against the card refuses the transfer.
+     * It returns 0 when /storage is missing, cannot be listed or holds no removable volume, and
+     * then every size check against the card refuses the transfer.
      */
     private long getExternalSdCardSize() {
         File file = new File("/storage");
         String sdCardPath = "";
         if (file.exists()) {
             File[] listFiles = file.listFiles();
-            int length = listFiles.length;
+            int length = listFiles == null ? 0 : listFiles.length;
             int i = 0;
             while (true) {
                 if (i >= length) {
@@ -431,7 +432,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.noSpace, Toast.LENGTH_LONG).show();
                 }
-            } else if (totalSize < this.availableInternalSpace) {
+            } else if (totalSize < (this.destinationPath.startsWith(AppConstant.FILEPATH)
+                    ? this.availableInternalSpace : this.availableSdcardSpace)) {
                 setupDialog();
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -618,13 +620,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                     // it.
                     if (Build.VERSION.SDK_INT >= 19) {
                         try {
-                            if (supremebeinginfo_FilesActivity.this.isStop) {
-                                if (supremebeinginfo_FilesActivity.this.isMove) {
-                                    try {
-                                        supremebeinginfo_FilesActivity.this.deleteAllFolder(source);
-                                    } catch (Exception e) {e.printStackTrace();}
-                                }
-                            } else {
+                            if (!supremebeinginfo_FilesActivity.this.isStop) {
+                                supremebeinginfo_FilesActivity.this.isCopyFailed = false;
                                 // A pick at the card root is written through the picked document
                                 // tree. Any other pick is written by path under destinationPath,
                                 // keeping the source's name.
@@ -633,7 +630,9 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                                 } else {
                                     transferProcess(source, new File(supremebeinginfo_FilesActivity.this.destinationPath + File.separator + new File(path).getName()));
                                 }
-                                if (supremebeinginfo_FilesActivity.this.isMove) {
+                                // A move deletes the source only when it was copied whole.
+                                if (supremebeinginfo_FilesActivity.this.isMove && !supremebeinginfo_FilesActivity.this.isStop
+                                        && !supremebeinginfo_FilesActivity.this.isCopyFailed) {
                                     try {
                                         supremebeinginfo_FilesActivity.this.deleteAllFolder(source);
                                     } catch (Exception e) {e.printStackTrace();}
@@ -641,13 +640,6 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                             }
                         } catch (IOException e) {
                             e.printStackTrace();
-                        } catch (Throwable throwable) {
-                            if (supremebeinginfo_FilesActivity.this.isMove) {
-                                try {
-                                    supremebeinginfo_FilesActivity.this.deleteAllFolder(source);
-                                } catch (Exception e) { e.printStackTrace(); }
-                            }
-                            throw throwable;
                         }
                     } else {
                         continue;
@@ -709,8 +701,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
         /**
          * Mirrors the source into parentDocument. A directory gets a new child directory and its
          * entries are processed inside it. A file is streamed in by createFileDocument. If
-         * createDirectory returns null, that directory's contents are skipped. Nothing more starts
-         * once isStop is set.
+         * createDirectory returns null or the directory cannot be listed, its contents are skipped
+         * and isCopyFailed is set. Nothing more starts once isStop is set.
          */
         private void creteDocument(File file, DocumentFile parentDocument) {
             DocumentFile directoryDocument;
@@ -725,7 +717,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                 }
                 if (!file.isDirectory()) {
                     createFileDocument(file, parentDocument);
-                } else if (directoryDocument != null) {
+                } else if (directoryDocument != null && file.list() != null) {
                     for (String child : file.list()) {
                         if (new File(file, child).isDirectory()) {
                             creteDocument(new File(file, child), directoryDocument);
@@ -733,6 +725,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                             createFileDocument(new File(file, child), directoryDocument);
                         }
                     }
+                } else {
+                    supremebeinginfo_FilesActivity.this.isCopyFailed = true;
                 }
             }
         }
@@ -783,9 +777,13 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                         fileInputStream.close();
                         openOutputStream.flush();
                         openOutputStream.close();
-                    } catch (Exception e) { e.printStackTrace(); }
+                    } catch (Exception e) {
+                        supremebeinginfo_FilesActivity.this.isCopyFailed = true;
+                        e.printStackTrace();
+                    }
                 }
             } catch (IOException e) {
+                supremebeinginfo_FilesActivity.this.isCopyFailed = true;
                 e.printStackTrace();
             }
         }
@@ -834,6 +832,10 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                     return;
                 }
                 String[] list = source.list();
+                if (list == null) {
+                    supremebeinginfo_FilesActivity.this.isCopyFailed = true;
+                    return;
+                }
                 destination.mkdir();
                 for (String child : list) {
                     transferProcess(new File(source, child), new File(destination, child));
@@ -892,6 +894,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                     fileInputStream.close();
                     fileOutputStream.close();
                 } catch (IOException e) {
+                    supremebeinginfo_FilesActivity.this.isCopyFailed = true;
                     e.printStackTrace();
                 }
             } else {
