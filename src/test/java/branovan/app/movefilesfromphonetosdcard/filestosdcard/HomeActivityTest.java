@@ -69,14 +69,19 @@ public class HomeActivityTest {
     }
 
     @Test
-    public void readsTheFiguresAgainOnResume() {
+    public void readsTheFiguresAgainOnResumeAndAnimatesTheBarToThem() throws Exception {
+        // 10 % used
+        Device.stats(storage, 4000, 3600);
         ActivityController<supremebeinginfo_HomeActivity> controller =
                 Robolectric.buildActivity(supremebeinginfo_HomeActivity.class).setup();
-        Device.stats(storage, 4000, 4000);
+        // steps toward 10 % pile up on the main queue and run after the resume
+        Thread.sleep(500);
+        Device.stats(storage, 4000, 1000);
 
         controller.pause().resume();
 
-        assertEquals("0 B/15.6 MB", text(controller.get(), R.id.txtSize));
+        assertEquals("11.7 MB/15.6 MB", text(controller.get(), R.id.txtSize));
+        Device.waitUntil(() -> controller.get().storageProgress.getProgress() == 75);
     }
 
     @Test

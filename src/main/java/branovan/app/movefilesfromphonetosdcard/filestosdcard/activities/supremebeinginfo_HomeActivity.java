@@ -99,7 +99,12 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
 
     private void setData() {
         // New timers are created on each call because a cancelled java.util.Timer cannot be
-        // scheduled again.
+        // scheduled again. The earlier ones are cancelled first, so their threads end.
+        if (timer1 != null) {
+            timer1.cancel();
+            timer2.cancel();
+            timer3.cancel();
+        }
         timer1 = null;
         timer2 = null;
         timer3 = null;
@@ -136,6 +141,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
 
 
             // Animate the SD card bar up to its used percentage
+            final Timer sdTimer = timer1;
             timer1.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -143,7 +149,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
                         @Override
                         public void run() {
                             if (sdProgress.getProgress() >= (int) sdPercent) {
-                                timer1.cancel();
+                                sdTimer.cancel();
                             } else
                                 sdProgress.setProgress(sdProgress.getProgress() + 1);
                         }
@@ -166,6 +172,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
 
 
         // Animate the internal storage bar up to its used percentage
+        final Timer storageTimer = timer2;
         timer2.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -173,7 +180,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
                     @Override
                     public void run() {
                         if (storageProgress.getProgress() >= (int) storagePercent) {
-                            timer2.cancel();
+                            storageTimer.cancel();
                         } else
                             storageProgress.setProgress(storageProgress.getProgress() + 1);
                     }
@@ -188,7 +195,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         // SD row is hidden.
         String sdCardPath = "";
         File externalD = new File("/storage");
-        if (externalD.exists()) {
+        if (externalD.exists() && externalD.list() != null) {
             // The first removable entry under /storage wins. Entries whose check throws are logged
             // and skipped.
             for (File f : externalD.listFiles()) {
