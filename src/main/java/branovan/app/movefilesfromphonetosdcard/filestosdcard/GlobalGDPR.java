@@ -25,8 +25,7 @@ public class GlobalGDPR {
     public static String publisherID = "pub-0000000000000000";
     public static boolean personalization_ad;
     /**
-     * There is only one interstitial. Each initAdmobInterstitial call replaces it, so the
-     * listener's fallback uses the activity that called init most recently.
+     * There is only one interstitial. Each initAdmobInterstitial call replaces it.
      */
     private static InterstitialAd mInterstitialAd;
 
@@ -136,9 +135,8 @@ public class GlobalGDPR {
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
 
-                // When a load fails, a StartApp ad is shown at once, using the activity passed to
-                // init.
-                StartAppAd.showAd(mContext);
+                // Nothing is shown here: showAdmobIntrestitial falls back to StartApp when the
+                // user's next action finds no interstitial loaded.
             }
         });
     }
