@@ -706,6 +706,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
          */
         private void creteDocument(File file, DocumentFile parentDocument) {
             DocumentFile directoryDocument;
+            String[] children;
             if (parentDocument == null) {
                 return;
             }
@@ -717,8 +718,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                 }
                 if (!file.isDirectory()) {
                     createFileDocument(file, parentDocument);
-                } else if (directoryDocument != null && file.list() != null) {
-                    for (String child : file.list()) {
+                } else if (directoryDocument != null && (children = file.list()) != null) {
+                    for (String child : children) {
                         if (new File(file, child).isDirectory()) {
                             creteDocument(new File(file, child), directoryDocument);
                         } else {

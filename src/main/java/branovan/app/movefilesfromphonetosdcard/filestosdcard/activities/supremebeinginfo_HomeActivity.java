@@ -195,10 +195,11 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         // SD row is hidden.
         String sdCardPath = "";
         File externalD = new File("/storage");
-        if (externalD.exists() && externalD.list() != null) {
+        File[] storageEntries = externalD.listFiles();
+        if (storageEntries != null) {
             // The first removable entry under /storage wins. Entries whose check throws are logged
             // and skipped.
-            for (File f : externalD.listFiles()) {
+            for (File f : storageEntries) {
                 if (f.exists()) {
                     try {
                         @SuppressLint("NewApi") boolean isRemovable = Environment.isExternalStorageRemovable(f);
