@@ -18,7 +18,7 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        GlobalGDPR.ifSupported(this);
+        GlobalGDPR.setRtlIfSupported(this);
     }
 
     public void setToolbar(Toolbar toolbar) {

@@ -30,7 +30,7 @@ public class GlobalGDPR {
     private static InterstitialAd mInterstitialAd;
 
 
-    public static void ifSupported(Activity activity) {
+    public static void setRtlIfSupported(Activity activity) {
         // Boolean.parseBoolean is true only for "true", ignoring case. Any other value leaves the
         // layout direction unchanged.
         if (Boolean.parseBoolean(activity.getString(R.string.isRTL))) {
@@ -96,10 +96,10 @@ public class GlobalGDPR {
         layout.addView(adView);
     }
 
-    public static void initAdmobInterstitial(Activity mContext)
+    public static void initAdmobInterstitial(Activity activity)
     {
-        mInterstitialAd = new InterstitialAd(mContext);
-        mInterstitialAd.setAdUnitId(mContext.getResources().getString(R.string.admob_interstitial));
+        mInterstitialAd = new InterstitialAd(activity);
+        mInterstitialAd.setAdUnitId(activity.getResources().getString(R.string.admob_interstitial));
         AdRequest adRequest;
         // The interstitial follows personalization_ad, not the GDPRChecker result used for
         // banners. The flag defaults to false, so the request carries npa until it is set true.
@@ -132,16 +132,16 @@ public class GlobalGDPR {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
-                // Nothing is shown here: showAdmobIntrestitial falls back to StartApp when the
+                // Nothing is shown here: showAdmobInterstitial falls back to StartApp when the
                 // user's next action finds no interstitial loaded.
             }
         });
     }
 
-    public static void showAdmobIntrestitial(Activity activity)
+    public static void showAdmobInterstitial(Activity activity)
     {
         // If the interstitial was never initialized or is not loaded yet, a StartApp ad is shown
         // instead.

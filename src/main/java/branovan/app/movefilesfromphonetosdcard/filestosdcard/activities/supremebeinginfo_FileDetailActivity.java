@@ -67,7 +67,7 @@ public class supremebeinginfo_FileDetailActivity extends BaseActivity {
         // The ad is requested after super.onBackPressed has begun leaving this screen. If nothing
         // is loaded, StartApp is shown instead.
         super.onBackPressed();
-        GlobalGDPR.showAdmobIntrestitial(this);
+        GlobalGDPR.showAdmobInterstitial(this);
     }
 
     @Override

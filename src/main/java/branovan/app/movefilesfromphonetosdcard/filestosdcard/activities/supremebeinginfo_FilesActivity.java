@@ -532,7 +532,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
         }
         FilesAdapter adapter = this.filesAdapter;
         if (adapter != null && adapter.goBack()) {
-            GlobalGDPR.showAdmobIntrestitial(this);
+            GlobalGDPR.showAdmobInterstitial(this);
             finish();
         }
     }
@@ -626,7 +626,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                                 // tree. Any other pick is written by path under destinationPath,
                                 // keeping the source's name.
                                 if (Utils.checkIfSDCardRoot(supremebeinginfo_FilesActivity.this.uri)) {
-                                    creteDocument(source, supremebeinginfo_FilesActivity.this.pickedDir);
+                                    createDocument(source, supremebeinginfo_FilesActivity.this.pickedDir);
                                 } else {
                                     transferProcess(source, new File(supremebeinginfo_FilesActivity.this.destinationPath + File.separator + new File(path).getName()));
                                 }
@@ -704,7 +704,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
          * createDirectory returns null or the directory cannot be listed, its contents are skipped
          * and isCopyFailed is set. Nothing more starts once isStop is set.
          */
-        private void creteDocument(File file, DocumentFile parentDocument) {
+        private void createDocument(File file, DocumentFile parentDocument) {
             DocumentFile directoryDocument;
             String[] children;
             if (parentDocument == null) {
@@ -721,7 +721,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                 } else if (directoryDocument != null && (children = file.list()) != null) {
                     for (String child : children) {
                         if (new File(file, child).isDirectory()) {
-                            creteDocument(new File(file, child), directoryDocument);
+                            createDocument(new File(file, child), directoryDocument);
                         } else {
                             createFileDocument(new File(file, child), directoryDocument);
                         }

@@ -73,7 +73,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
                 supremebeinginfo_HomeActivity activity = supremebeinginfo_HomeActivity.this;
                 // The interstitial is requested right after the file list is launched.
                 activity.startActivity(new Intent(supremebeinginfo_HomeActivity.this, supremebeinginfo_FilesActivity.class));
-                GlobalGDPR.showAdmobIntrestitial(activity);
+                GlobalGDPR.showAdmobInterstitial(activity);
 
             }
         });
@@ -130,10 +130,10 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
             final double sdPercent = ((double) used / (double) externalSD.total) * 100;
 
 
-            String available_SD = StorageUtil.convertStorage(used);
+            String used_SD = StorageUtil.convertStorage(used);
             String total_SD = StorageUtil.convertStorage(externalSD.total);
 
-            txtSDSize.setText(available_SD + "/" + total_SD);
+            txtSDSize.setText(used_SD + "/" + total_SD);
 
             sdProgress.setProgress(0);
 
@@ -164,10 +164,10 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         // timer stops on its first tick.
         final double storagePercent = ((double) used / (double) internalStorage.total) * 100;
 
-        String available = StorageUtil.convertStorage(used);
+        String usedSize = StorageUtil.convertStorage(used);
         String total = StorageUtil.convertStorage(internalStorage.total);
 
-        txtSize.setText(available + "/" + total);
+        txtSize.setText(usedSize + "/" + total);
         storageProgress.setProgress(0);
 
 
@@ -194,8 +194,8 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         // An empty path means no removable volume was found. The method then returns null and the
         // SD row is hidden.
         String sdCardPath = "";
-        File externalD = new File("/storage");
-        File[] storageEntries = externalD.listFiles();
+        File storageRoot = new File("/storage");
+        File[] storageEntries = storageRoot.listFiles();
         if (storageEntries != null) {
             // The first removable entry under /storage wins. Entries whose check throws are logged
             // and skipped.
