@@ -1,5 +1,6 @@
 package branovan.app.movefilesfromphonetosdcard.filestosdcard.activities;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
@@ -7,6 +8,7 @@ import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -14,6 +16,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.StatFs;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.Menu;
 import android.view.View;
@@ -91,8 +94,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
     TextView txtProgress;
     TextView txtTransferring;
     private String[] PERMISSIONS = {
-        "android.permission.READ_EXTERNAL_STORAGE",
-        "android.permission.WRITE_EXTERNAL_STORAGE"};
+        Manifest.permission.READ_EXTERNAL_STORAGE,
+        Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private long availableInternalSpace = 0;
     private long availableSdcardSpace = 0;
     public int directoryCount = 0;
@@ -106,13 +109,13 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
 
     /**
      * Returns true when every permission is granted. It also returns true below API 23, or when
-     * context or permissions is null. 0 is PackageManager.PERMISSION_GRANTED.
+     * context or permissions is null.
      */
     private static boolean hasPermissions(Context context, String... permissions) {
-        if (Build.VERSION.SDK_INT >= 23 && context != null && permissions != null) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && context != null && permissions != null) {
             for (String permission : permissions) {
                 if (ActivityCompat.checkSelfPermission(context, permission)
-                    != 0) {
+                    != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
             }
@@ -140,7 +143,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
         setNavigation();
         setStatusBarGradient(this);
         GlobalGDPR.initAdmobInterstitial(this);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             this.availableSdcardSpace = getExternalSdCardSize();
             this.availableInternalSpace =
                 getSystemSpaceInfo(Environment.getExternalStorageDirectory()
@@ -167,7 +170,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                 File storageDir = listFiles[i];
                 if (storageDir.exists()) {
                     try {
-                        if (Build.VERSION.SDK_INT >= 21 && Environment.isExternalStorageRemovable(storageDir)) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Environment.isExternalStorageRemovable(storageDir)) {
                             sdCardPath = storageDir.getAbsolutePath();
                             break;
                         }
@@ -193,11 +196,11 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
      */
     public void getSdCardPath() {
         if (AppConstant.absolutePath.size() <= 0 || this.folderModelArrayList.size() <= 0) {
-            Toast.makeText(getApplicationContext(), "Please select file", 0).show();
+            Toast.makeText(getApplicationContext(), "Please select file", Toast.LENGTH_SHORT).show();
             return;
         }
         new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
-        startActivityForResult(new Intent("android.intent.action.OPEN_DOCUMENT_TREE"), AppConstant.SD_CARD_CODE);
+        startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppConstant.SD_CARD_CODE);
     }
 
     /**
@@ -301,13 +304,12 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
     /**
      * Below API 23 permissions come with the install, so the view is built at once. Otherwise the
      * view is built only after every permission is granted, here or in onRequestPermissionsResult.
-     * 100 equals REQUEST.
      */
     public void requestPermission() {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             setupView();
         } else if (!hasPermissions(this, this.PERMISSIONS)) {
-            requestPermissions(this.PERMISSIONS, 100);
+            requestPermissions(this.PERMISSIONS, REQUEST);
         } else {
             setupView();
         }
@@ -349,20 +351,20 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
     }
 
     /**
-     * -1 is PackageManager.PERMISSION_DENIED. If a denial can still show a rationale, permission
+     * If a denial can still show a rationale, permission
      * is asked for again. If it cannot, the settings alert is shown and the loop stops. The view
      * is built only when every permission was granted.
      */
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (requestCode == 100) {
+        if (requestCode == REQUEST) {
             // 0 = all granted, 1 = denied but may ask again, 2 = permanently denied
             int result = 0;
             for (int index = 0; index < permissions.length; index++) {
                 String permission = permissions[index];
-                if (grantResults[index] == -1) {
-                    if (Build.VERSION.SDK_INT < 23 || !shouldShowRequestPermissionRationale(permission)) {
-                        showAlert(100);
+                if (grantResults[index] == PackageManager.PERMISSION_DENIED) {
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M || !shouldShowRequestPermissionRationale(permission)) {
+                        showAlert(REQUEST);
                         result = 2;
                         break;
                     }
@@ -370,7 +372,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                 }
             }
             if (result == 1) {
-                ActivityCompat.requestPermissions(this, this.PERMISSIONS, 100);
+                ActivityCompat.requestPermissions(this, this.PERMISSIONS, REQUEST);
             } else if (result == 0) {
                 setupView();
             }
@@ -390,7 +392,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
             "OK",
             new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int which) {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     intent.setData( Uri.fromParts("package", supremebeinginfo_FilesActivity.this.getPackageName(), null));
                     supremebeinginfo_FilesActivity.this.startActivityForResult(intent, requestCode);
                     supremebeinginfo_FilesActivity.this.mDialog.dismiss();
@@ -403,7 +405,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     public void onActivityResult(int requestCode, int resultCode, @Nullable Intent intent) {
         super.onActivityResult(requestCode, resultCode, intent);
-        if (requestCode == AppConstant.SD_CARD_CODE && resultCode == -1) {
+        if (requestCode == AppConstant.SD_CARD_CODE && resultCode == RESULT_OK) {
             this.uri = intent.getData();
             this.pickedDir = DocumentFile.fromTreeUri(this, this.uri);
             // destinationPath is used by the by-path branch of TransferFile, and pickedDir by the
@@ -618,7 +620,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                     publishProgress(new String[]{source.getName()});
                     // Below API 19 every item is skipped, and progressCount is not advanced for
                     // it.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         try {
                             if (!supremebeinginfo_FilesActivity.this.isStop) {
                                 supremebeinginfo_FilesActivity.this.isCopyFailed = false;
