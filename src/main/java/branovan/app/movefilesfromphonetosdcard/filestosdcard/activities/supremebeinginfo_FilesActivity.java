@@ -199,7 +199,6 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
             Toast.makeText(getApplicationContext(), "Please select file", Toast.LENGTH_SHORT).show();
             return;
         }
-        new Intent(Intent.ACTION_GET_CONTENT).setType("*/*");
         startActivityForResult(new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE), AppConstant.SD_CARD_CODE);
     }
 
@@ -247,9 +246,8 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
      * The list is sorted in place by name, ignoring case, so "apple" comes before "Banana".
      */
     public void setAdapter() {
-        ArrayList<FolderModel> arrayList = this.folderModelArrayList;
-        if (arrayList != null) {
-            Collections.sort(arrayList, new Comparator<FolderModel>() {
+        if (this.folderModelArrayList != null) {
+            Collections.sort(this.folderModelArrayList, new Comparator<FolderModel>() {
                 public int compare(FolderModel first, FolderModel second) {
                     return first.getFilename().compareToIgnoreCase(second.getFilename());
                 }
@@ -528,12 +526,10 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
      * adapter's goBack returns true.
      */
     public void setupBackView() {
-        AsyncTask asyncTask = this.loadData;
-        if (asyncTask != null) {
-            asyncTask.cancel(false);
+        if (this.loadData != null) {
+            this.loadData.cancel(false);
         }
-        FilesAdapter adapter = this.filesAdapter;
-        if (adapter != null && adapter.goBack()) {
+        if (this.filesAdapter != null && this.filesAdapter.goBack()) {
             GlobalGDPR.showAdmobInterstitial(this);
             finish();
         }
@@ -544,22 +540,16 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
      * A failure on one entry is logged and the rest still run.
      */
     class LoadData extends AsyncTask<Void, Void, Void> {
-        LoadData() { }
-
         public Void doInBackground(Void... params) {
             if (supremebeinginfo_FilesActivity.this.folderModelArrayList!=null &&
                 supremebeinginfo_FilesActivity.this.folderModelArrayList.size() > 0) {
                 for (int i = 0; i < supremebeinginfo_FilesActivity.this.folderModelArrayList.size(); i++) {
                     try {
                         supremebeinginfo_FilesActivity.this.folderModelArrayList
-                            .get(i).setHowManyFiles(FileOperations.getfilescount(new File(((FolderModel)
-                                        supremebeinginfo_FilesActivity.
-                                            this.folderModelArrayList
-                                            .get(i)).getPath())));
-                        supremebeinginfo_FilesActivity.this.folderModelArrayList.get(i).setTotalSize(FileOperations.getFileFolderSize(new File(((FolderModel)
-                                supremebeinginfo_FilesActivity.
-                                    this.folderModelArrayList
-                                    .get(i)).getPath())));
+                            .get(i).setHowManyFiles(FileOperations.getfilescount(new File(
+                                supremebeinginfo_FilesActivity.this.folderModelArrayList.get(i).getPath())));
+                        supremebeinginfo_FilesActivity.this.folderModelArrayList.get(i).setTotalSize(FileOperations.getFileFolderSize(new File(
+                                supremebeinginfo_FilesActivity.this.folderModelArrayList.get(i).getPath())));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -611,13 +601,13 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                         public void run() {
                             // The folder bar shows items finished out of all selected items: after
                             // 2 of 5 it shows 2 / 5 * 100 = 40.
-                            supremebeinginfo_FilesActivity.this.folderProgress.setProgress((int) ((supremebeinginfo_FilesActivity.this.progressCount / ((double) AppConstant.absolutePath.size())) * 100.0d));
+                            supremebeinginfo_FilesActivity.this.folderProgress.setProgress((int) ((supremebeinginfo_FilesActivity.this.progressCount / AppConstant.absolutePath.size()) * 100.0d));
                         }
                     });
                     // A single value updates the folder label. The copy loops send an empty first
                     // value plus a file name, and that updates only the file-name label (see
                     // onProgressUpdate).
-                    publishProgress(new String[]{source.getName()});
+                    publishProgress(source.getName());
                     // Below API 19 every item is skipped, and progressCount is not advanced for
                     // it.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
@@ -749,7 +739,6 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
          * file leaves the bytes written so far in place.
          */
         public void createFileDocument(File file, DocumentFile documentFile) {
-            File sourceFile = file;
             try {
                 if (!supremebeinginfo_FilesActivity.this.isStop) {
                     FileInputStream fileInputStream = new FileInputStream(file);
@@ -771,7 +760,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                                         } catch (Exception e) { }
                                     }
                                 });
-                                publishProgress(new String[]{"", sourceFile.getName()});
+                                publishProgress("", file.getName());
                                 copied = copiedNow;
                             } else {
                                 break;
@@ -852,8 +841,6 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
          */
         private void transferFile(File source, File destination) throws IOException {
             if (!supremebeinginfo_FilesActivity.this.isStop) {
-                String name = destination.getName();
-                int lastIndexOf = name.lastIndexOf(".");
                 String absolutePath = destination.getParentFile().getAbsolutePath();
                 Log.d("FILENAME", "" + destination);
                 supremebeinginfo_FilesActivity.this.fileCount = 0;
@@ -880,14 +867,14 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
                     while (true) {
                         int read = fileInputStream.read(buffer);
                         if (read != -1 && !supremebeinginfo_FilesActivity.this.isStop) {
-                            final long copiedNow = copied + ((long) read);
+                            final long copiedNow = copied + read;
                             fileOutputStream.write(buffer, 0, read);
                             supremebeinginfo_FilesActivity.this.runOnUiThread(new Runnable() {
                                 public void run() {
                                     supremebeinginfo_FilesActivity.this.fileProgress.setProgress((int) ((100 * copiedNow) / length));
                                 }
                             });
-                            publishProgress(new String[]{"", source.getName()});
+                            publishProgress("", source.getName());
                             copied = copiedNow;
                         } else {
                             break;

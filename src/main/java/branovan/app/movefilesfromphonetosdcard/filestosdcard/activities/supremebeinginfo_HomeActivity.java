@@ -10,7 +10,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -58,7 +57,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         // StartApp fallback is used.
         GlobalGDPR.initAdmobInterstitial(this);
 
-        GlobalGDPR.ShowBannerAds(this, (LinearLayout) findViewById(R.id.banner_container));
+        GlobalGDPR.ShowBannerAds(this, findViewById(R.id.banner_container));
 
         rlSD = findViewById(R.id.rlSD);
         ivStart = findViewById(R.id.ivStart);
@@ -70,10 +69,9 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         ivStart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                supremebeinginfo_HomeActivity activity = supremebeinginfo_HomeActivity.this;
                 // The interstitial is requested right after the file list is launched.
-                activity.startActivity(new Intent(supremebeinginfo_HomeActivity.this, supremebeinginfo_FilesActivity.class));
-                GlobalGDPR.showAdmobInterstitial(activity);
+                startActivity(new Intent(supremebeinginfo_HomeActivity.this, supremebeinginfo_FilesActivity.class));
+                GlobalGDPR.showAdmobInterstitial(supremebeinginfo_HomeActivity.this);
 
             }
         });
@@ -127,7 +125,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
 
             long used = externalSD.total - externalSD.free;
             // For example, 24 GB used of 32 GB total gives 75.0.
-            final double sdPercent = ((double) used / (double) externalSD.total) * 100;
+            final double sdPercent = ((double) used / externalSD.total) * 100;
 
 
             String used_SD = StorageUtil.convertStorage(used);
@@ -162,7 +160,7 @@ public class supremebeinginfo_HomeActivity extends BaseActivity {
         long used = internalStorage.total - internalStorage.free;
         // If total is 0, this is NaN. Casting NaN to int gives 0, so the bar stays empty and the
         // timer stops on its first tick.
-        final double storagePercent = ((double) used / (double) internalStorage.total) * 100;
+        final double storagePercent = ((double) used / internalStorage.total) * 100;
 
         String usedSize = StorageUtil.convertStorage(used);
         String total = StorageUtil.convertStorage(internalStorage.total);
