@@ -144,7 +144,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
         setStatusBarGradient(this);
         GlobalGDPR.initAdmobInterstitial(this);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            this.availableSdcardSpace = getExternalSdCardSize();
+            this.availableSdcardSpace = getExternalSdCardFreeSpace();
             this.availableInternalSpace =
                 getSystemSpaceInfo(Environment.getExternalStorageDirectory()
                         .getPath());
@@ -156,7 +156,7 @@ public class supremebeinginfo_FilesActivity extends BaseActivity
      * It returns 0 when /storage is missing, cannot be listed or holds no removable volume, and
      * then every size check against the card refuses the transfer.
      */
-    private long getExternalSdCardSize() {
+    private long getExternalSdCardFreeSpace() {
         File file = new File("/storage");
         String sdCardPath = "";
         if (file.exists()) {
